@@ -31,7 +31,7 @@ public class FileUtil {
 		dir.mkdirs();
 		File file = new File(dir, context.getString(R.string.savePrefix) + id + ".png");
 		try {
-			InputStream in = context.getResources().openRawResource(picture(id));
+			InputStream in = context.getResources().openRawResource(picture(context, id));
 			OutputStream out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			int n;
@@ -48,7 +48,7 @@ public class FileUtil {
 
 	public boolean setWallPaper(int id) {
 		try {
-			WallpaperManager.getInstance(context).setResource(picture(id));
+			WallpaperManager.getInstance(context).setResource(picture(context, id));
 			return true;
 		} catch (IOException e) {
 			return false;
@@ -67,7 +67,8 @@ public class FileUtil {
 		return saved;
 	}
 
-	private int picture(int id) {
+	/** The drawable id of picture number id: pic_id. */
+	static int picture(Context context, int id) {
 		return context.getResources().getIdentifier("pic_" + id, "drawable",
 				context.getPackageName());
 	}

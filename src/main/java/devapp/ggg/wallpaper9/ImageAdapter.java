@@ -41,8 +41,7 @@ public class ImageAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView imageView = new ImageView(context);
-		imageView.setImageResource(context.getResources().getIdentifier(
-				"pic_" + position, "drawable", context.getPackageName()));
+		imageView.setImageResource(FileUtil.picture(context, position));
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		imageView.setLayoutParams(new Gallery.LayoutParams(240, 360));
 		imageView.setBackgroundResource(galleryItemBackground);
