@@ -98,7 +98,12 @@ public class XmlParser {
 		URL url = new URL(XmlString);
 		InputStream inStream = url.openStream();
 
-		Document dom = builder.parse(inStream);
+		Document dom;
+		try {
+			dom = builder.parse(inStream);
+		} finally {
+			inStream.close();
+		}
 		Element root = dom.getDocumentElement();
 		// Matches <array> elements at any depth below the root, in document order.
 		NodeList arrayNodes = root.getElementsByTagName("array");
