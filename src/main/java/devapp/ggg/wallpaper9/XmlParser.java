@@ -44,7 +44,7 @@ public class XmlParser {
 	 * The lists are filled independently, so titles, links and ranks line up by index only if the
 	 * document gives each array the same number of items in the same order.
 	 */
-	public void readXML(String XmlString) throws Exception {
+	public void readXML(String xmlUrl) throws Exception {
 
 		
 		// Reuses the lists only when all ten already exist, clearing them so a second read starts
@@ -95,7 +95,7 @@ public class XmlParser {
 		DocumentBuilder builder = factory.newDocumentBuilder();
 		// The argument is a URL, not XML text; the document is fetched and parsed from there, and
 		// a malformed URL or a failed connection throws out of this method.
-		URL url = new URL(XmlString);
+		URL url = new URL(xmlUrl);
 		InputStream inStream = url.openStream();
 
 		Document dom;
@@ -118,13 +118,11 @@ public class XmlParser {
 
 			// paymentIcon array
 			if (attributeName.equals("paymentIcon")) {
-				Node childNodes = (Node) arrayNode;
-				NodeList children = childNodes.getChildNodes();
+				NodeList children = arrayNode.getChildNodes();
 				for (int j = 0; j < children.getLength(); j++) {
 					Node iNode = children.item(j);
-					// Type 1 is Node.ELEMENT_NODE; whitespace text and comments between items are
-					// skipped.
-					if (iNode.getNodeType() == 1) { // 是节点
+					// Whitespace text and comments between items are skipped.
+					if (iNode.getNodeType() == Node.ELEMENT_NODE) { // 是节点
 						Element itemNode = (Element) iNode;
 						if ("item".equals(itemNode.getNodeName())) {
 							// getFirstChild() is null for an empty <item/>, so this throws a
@@ -139,11 +137,10 @@ public class XmlParser {
 
 			// paymentTitle array
 			else if (attributeName.equals("paymentTitle")) {
-				Node childNodes = (Node) arrayNode;
-				NodeList children = childNodes.getChildNodes();
+				NodeList children = arrayNode.getChildNodes();
 				for (int j = 0; j < children.getLength(); j++) {
 					Node iNode = children.item(j);
-					if (iNode.getNodeType() == 1) { // 是节点
+					if (iNode.getNodeType() == Node.ELEMENT_NODE) { // 是节点
 						Element itemNode = (Element) iNode;
 						if ("item".equals(itemNode.getNodeName())) {
 							paymentTitles.add(itemNode.getFirstChild()
@@ -155,11 +152,10 @@ public class XmlParser {
 
 			// paymentLink array
 			else if (attributeName.equals("paymentLink")) {
-				Node childNodes = (Node) arrayNode;
-				NodeList children = childNodes.getChildNodes();
+				NodeList children = arrayNode.getChildNodes();
 				for (int j = 0; j < children.getLength(); j++) {
 					Node iNode = children.item(j);
-					if (iNode.getNodeType() == 1) { // 是节点
+					if (iNode.getNodeType() == Node.ELEMENT_NODE) { // 是节点
 						Element itemNode = (Element) iNode;
 						if ("item".equals(itemNode.getNodeName())) {
 							paymentLinks.add(itemNode.getFirstChild()
@@ -171,11 +167,10 @@ public class XmlParser {
 
 			// paymentRank array
 			else if (attributeName.equals("paymentRank")) {
-				Node childNodes = (Node) arrayNode;
-				NodeList children = childNodes.getChildNodes();
+				NodeList children = arrayNode.getChildNodes();
 				for (int j = 0; j < children.getLength(); j++) {
 					Node iNode = children.item(j);
-					if (iNode.getNodeType() == 1) { // 是节点
+					if (iNode.getNodeType() == Node.ELEMENT_NODE) { // 是节点
 						Element itemNode = (Element) iNode;
 						if ("item".equals(itemNode.getNodeName())) {
 							paymentRanks.add(itemNode.getFirstChild()
@@ -187,11 +182,10 @@ public class XmlParser {
 
 			// promoteIcon array
 			else if (attributeName.equals("promoteIcon")) {
-				Node childNodes = (Node) arrayNode;
-				NodeList children = childNodes.getChildNodes();
+				NodeList children = arrayNode.getChildNodes();
 				for (int j = 0; j < children.getLength(); j++) {
 					Node iNode = children.item(j);
-					if (iNode.getNodeType() == 1) { // 是节点
+					if (iNode.getNodeType() == Node.ELEMENT_NODE) { // 是节点
 						Element itemNode = (Element) iNode;
 						if ("item".equals(itemNode.getNodeName())) {
 							promoteIcons.add(itemNode.getFirstChild()
@@ -203,11 +197,10 @@ public class XmlParser {
 
 			// promoteTitle array
 			else if (attributeName.equals("promoteTitle")) {
-				Node childNodes = (Node) arrayNode;
-				NodeList children = childNodes.getChildNodes();
+				NodeList children = arrayNode.getChildNodes();
 				for (int j = 0; j < children.getLength(); j++) {
 					Node iNode = children.item(j);
-					if (iNode.getNodeType() == 1) { // 是节点
+					if (iNode.getNodeType() == Node.ELEMENT_NODE) { // 是节点
 						Element itemNode = (Element) iNode;
 						if ("item".equals(itemNode.getNodeName())) {
 							promoteTitles.add(itemNode.getFirstChild()
@@ -219,11 +212,10 @@ public class XmlParser {
 
 			// promoteLink array
 			else if (attributeName.equals("promoteLink")) {
-				Node childNodes = (Node) arrayNode;
-				NodeList children = childNodes.getChildNodes();
+				NodeList children = arrayNode.getChildNodes();
 				for (int j = 0; j < children.getLength(); j++) {
 					Node iNode = children.item(j);
-					if (iNode.getNodeType() == 1) { // 是节点
+					if (iNode.getNodeType() == Node.ELEMENT_NODE) { // 是节点
 						Element itemNode = (Element) iNode;
 						if ("item".equals(itemNode.getNodeName())) {
 							promoteLinks.add(itemNode.getFirstChild()
@@ -235,11 +227,10 @@ public class XmlParser {
 
 			// promoteRank array
 			else if (attributeName.equals("promoteRank")) {
-				Node childNodes = (Node) arrayNode;
-				NodeList children = childNodes.getChildNodes();
+				NodeList children = arrayNode.getChildNodes();
 				for (int j = 0; j < children.getLength(); j++) {
 					Node iNode = children.item(j);
-					if (iNode.getNodeType() == 1) { // 是节点
+					if (iNode.getNodeType() == Node.ELEMENT_NODE) { // 是节点
 						Element itemNode = (Element) iNode;
 						if ("item".equals(itemNode.getNodeName())) {
 							promoteRanks.add(itemNode.getFirstChild()
@@ -253,11 +244,11 @@ public class XmlParser {
 		// Each icon URL is the downloadimage string, then the icon name, then ".png"; for example
 		// "a" + "x1" gives "ax1.png". The index of a URL matches the index of its icon name.
 		for(int i = 0; i < paymentIcons.size(); i ++){
-			paymentIconUrls.add((String)(context.getString(R.string.downloadimage))+paymentIcons.get(i)+".png");
+			paymentIconUrls.add(context.getString(R.string.downloadimage)+paymentIcons.get(i)+".png");
 		}
 		
 		for(int i = 0; i < promoteIcons.size(); i ++){
-			promoteIconUrls.add((String)(context.getString(R.string.downloadimage))+promoteIcons.get(i)+".png");
+			promoteIconUrls.add(context.getString(R.string.downloadimage)+promoteIcons.get(i)+".png");
 		}
 		
 	}
