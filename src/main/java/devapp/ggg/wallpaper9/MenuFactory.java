@@ -44,12 +44,12 @@ public class MenuFactory {
 						int girlID = imageAdapter.getCurrentID();
 						if (item == 0) {
 							Toast.makeText(context, context.getString(R.string.start_download),
-									1).show();
+									Toast.LENGTH_LONG).show();
 							// Runs the save on the UI thread. The finish toast appears only when
 							// the save reports success.
 							if (fileUtil.saveImageToSD(girlID)) {
 								Toast.makeText(context,
-										context.getString(R.string.finish_download), 1).show();
+										context.getString(R.string.finish_download), Toast.LENGTH_LONG).show();
 							}
 							dialog.cancel();
 						} else if (item == 1) {
@@ -57,7 +57,7 @@ public class MenuFactory {
 							// branch.
 							if (fileUtil.setWallPaper(girlID)) {
 								Toast.makeText(context,
-										context.getString(R.string.finish_wallpaper), 1).show();
+										context.getString(R.string.finish_wallpaper), Toast.LENGTH_LONG).show();
 							}
 						}else if (item == 2) {
 							dialog.cancel();
@@ -105,7 +105,7 @@ public class MenuFactory {
 				}
 				if (msg.what == 1) {
 					Toast.makeText(context, context.getString(R.string.finish_download),
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}
 			}
 		};
@@ -118,10 +118,10 @@ public class MenuFactory {
 			// the download.
 			if (context instanceof MainActivity
 					&& MainActivity.canDownload == false) {
-				Toast.makeText(context, context.getString(R.string.push_click), 1)
+				Toast.makeText(context, context.getString(R.string.push_click), Toast.LENGTH_LONG)
 						.show();
 			} else {
-				Toast.makeText(context, context.getString(R.string.start_download), 1)
+				Toast.makeText(context, context.getString(R.string.start_download), Toast.LENGTH_LONG)
 						.show();
 				 
 				// Saving every image runs off the UI thread. The only signal back is message 1,
