@@ -48,8 +48,8 @@ public class PromoteListView extends ListView {
 		this.setDivider(new ColorDrawable(Color.WHITE));
 		this.setDividerHeight(1);
 		this.setOnItemClickListener(new OnItemClickListener(){
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
 				// Every row, title rows included, must carry a "link", or toString throws
 				// NullPointerException.
